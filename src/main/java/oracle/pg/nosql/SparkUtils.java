@@ -140,14 +140,15 @@ public class SparkUtils implements SparkUtilsBase
       throw new IllegalArgumentException("getInVertexId: input argument graphElementReprOnDB must not be null and it must be an instance of Row.");
    
     Row row = (Row)graphElementReprOnDB;
-    // Reads the "svid" column. A row lacking it, such as a vertex row, is rejected.
-    if (row.get("svid") == null) {
+    // Reads the "dvid" column, the destination (in) vertex. A row lacking it, such as a vertex
+    // row, is rejected.
+    if (row.get("dvid") == null) {
       
       throw new IllegalArgumentException("getInVertexId: cannot extract in-vertex ID from input argument graphElementReprOnDB ");
     }
 
-    long svid = row.get("svid").asLong().get();
-    return svid;
+    long dvid = row.get("dvid").asLong().get();
+    return dvid;
   }
 
   public Long getOutVertexId(Object graphElementReprOnDB)
@@ -156,14 +157,14 @@ public class SparkUtils implements SparkUtilsBase
       throw new IllegalArgumentException("getOutVertexId: input argument graphElementReprOnDB must not be null and it must be an instance of Row.");
    
     Row row = (Row)graphElementReprOnDB;
-    // Reads the "dvid" column. A row lacking it is rejected the same way.
-    if (row.get("dvid") == null) {
+    // Reads the "svid" column, the source (out) vertex. A row lacking it is rejected the same way.
+    if (row.get("svid") == null) {
       
       throw new IllegalArgumentException("getOutVertexId: cannot extract out-vertex ID from input argument graphElementReprOnDB ");
     }
 
-    long dvid = row.get("dvid").asLong().get();
-    return dvid;
+    long svid = row.get("svid").asLong().get();
+    return svid;
   }
 
   public String getEdgeLabel(Object graphElementReprOnDB)

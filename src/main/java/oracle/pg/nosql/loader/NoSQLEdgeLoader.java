@@ -106,9 +106,9 @@ public class NoSQLEdgeLoader extends EdgeLoader {
             }
           }
           
-          // Reached only when continueOnError allows going on. The edge is added with the
-          // endpoints exactly as returned above.
-          oe = (OracleEdgeBase)opg.addEdge(eid, outVertex, inVertex, label);
+          // Reached only when continueOnError allows going on: the line is skipped, as an edge
+          // needs both of its vertices.
+          return;
         }
         else  // both in and out vertices exist
         {

@@ -1,0 +1,6 @@
+/* Stand-in for the store's client: marker for sign-in details. */
+package oracle.kv;
+
+public interface LoginCredentials
+{
+}
