@@ -1,6 +1,7 @@
 package oracle.pg.common;
 
 import org.apache.tinkerpop.gremlin.structure.Graph;
+import org.apache.tinkerpop.gremlin.structure.VertexProperty;
 
 /**
  * What a property graph supports: long ids given by the caller, one value a property key, the
@@ -71,6 +72,7 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
 
   static class VertexFeaturesImpl implements Graph.Features.VertexFeatures, Elements
   {
+    public VertexProperty.Cardinality getCardinality(String key) { return VertexProperty.Cardinality.single; }
     public boolean supportsRemoveVertices() { return false; }
     public boolean supportsMultiProperties() { return false; }
     public boolean supportsMetaProperties() { return false; }

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -380,14 +381,7 @@ public class OraclePropertyGraph extends OraclePropertyGraphBase
     flushUpdates();
     if (vertexIds.length == 0)
       return new OracleVertexIteratorImpl(this, scan(m_vertexTab));
-    List<Vertex> list = new ArrayList<Vertex>();
-    for (Object id : vertexIds)
-    {
-      OracleVertex v = readVertexFromDB(toLong(id));
-      if (v != null)
-        list.add(v);
-    }
-    return list.iterator();
+    return readByIds(vertexIds, this::readVertexFromDB);
   }
 
   public Iterator<Edge> edges(Object... edgeIds)
@@ -395,10 +389,15 @@ public class OraclePropertyGraph extends OraclePropertyGraphBase
     flushUpdates();
     if (edgeIds.length == 0)
       return new OracleEdgeIteratorImpl(this, scan(m_edgeTab));
-    List<Edge> list = new ArrayList<Edge>();
-    for (Object id : edgeIds)
+    return readByIds(edgeIds, this::readEdgeFromDB);
+  }
+
+  private static <E> Iterator<E> readByIds(Object[] ids, Function<Long, ? extends E> read)
+  {
+    List<E> list = new ArrayList<E>();
+    for (Object id : ids)
     {
-      OracleEdge e = readEdgeFromDB(toLong(id));
+      E e = read.apply(toLong(id));
       if (e != null)
         list.add(e);
     }

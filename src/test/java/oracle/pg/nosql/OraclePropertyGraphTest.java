@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.UUID;
 
 import oracle.kv.KVStoreConfig;
 
 import org.apache.tinkerpop.gremlin.structure.Edge;
+import org.apache.tinkerpop.gremlin.structure.T;
 import org.apache.tinkerpop.gremlin.structure.Vertex;
 import org.junit.Test;
 
@@ -109,6 +112,27 @@ public class OraclePropertyGraphTest
     OraclePropertyGraph g2 = OraclePropertyGraph.getInstance(kvsc, "g", "user", "secret");
     assertEquals(Long.valueOf(40L), g2.getVertex(2L).value("age"));
     assertTrue(g2.edges().hasNext());
+  }
+
+  @Test
+  public void tinkerPopFormsAddElementsAndRefuseWhatIsNotSupported()
+  {
+    KVStoreConfig kvsc = newStore();
+    OraclePropertyGraph g = OraclePropertyGraph.getInstance(kvsc, "g");
+    Vertex eve = g.addVertex(T.id, 5L, T.label, "person", "name", "Eve");
+    Vertex bob = g.addVertex(T.id, 6L);
+    eve.addEdge("knows", bob, T.id, 20L, "since", 2021);
+    g.commit();
+    OraclePropertyGraph g2 = OraclePropertyGraph.getInstance(kvsc, "g");
+    assertEquals("person", g2.getVertex(5L).label());
+    assertEquals("Eve", g2.getVertex(5L).value("name"));
+    Edge e = g2.edges(20L).next();
+    assertEquals(6L, e.inVertex().id());
+    assertEquals(Integer.valueOf(2021), e.value("since"));
+    assertThrows(IllegalArgumentException.class, () -> g.addVertex("name", "no id"));
+    assertThrows(IllegalArgumentException.class, () -> eve.property("list", List.of(1)));
+    assertThrows(IllegalStateException.class, () -> eve.remove());
+    assertThrows(UnsupportedOperationException.class, () -> g.tx());
   }
 
   @Test

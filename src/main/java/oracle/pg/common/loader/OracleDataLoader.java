@@ -40,8 +40,8 @@ public abstract class OracleDataLoader<T extends OracleElementBase>
 
   /**
    * Reads the line window of the streams, one after the other, and cuts it at element boundaries
-   * into DOP parts of about the same size, each loaded by its own task. Waits for every task; the
-   * first failure is thrown.
+   * into DOP parts of about the same size, each loaded by its own task; the tasks count their
+   * errors together. Waits for every task; the first failure is thrown.
    */
   public void executeGraphLoadingTasks() throws Exception
   {
@@ -63,6 +63,7 @@ public abstract class OracleDataLoader<T extends OracleElementBase>
     int iDop = Math.max(1, config.getDOP());
     ExecutorService pool = Executors.newFixedThreadPool(iDop);
     List<Future<Void>> futures = new ArrayList<Future<Void>>();
+    long[] lErrors = new long[1];
     int iStart = 0;
     for (int i = 0; i < iDop && iStart < lines.size(); i++)
     {
@@ -72,6 +73,7 @@ public abstract class OracleDataLoader<T extends OracleElementBase>
       byte[] part = String.join("\n", lines.subList(iStart, iEnd)).getBytes(ParametersBase.getCharset());
       PropertyGraphLoader<T> loader = getPropertyGraphLoader(new ByteArrayInputStream(part), i);
       loader.m_lFirstLineNumber = lOffset + iStart + 1;
+      loader.lErrors = lErrors;
       futures.add(pool.submit(loader));
       iStart = iEnd;
     }

@@ -89,8 +89,12 @@ public abstract class PropertyGraphLoader<T extends OracleElementBase> implement
         }
         catch (RuntimeException | ParseException e)
         {
-          lErrors[0]++;
-          if (m_dll == null || !m_dll.continueOnError(lErrors[0], lLine, line, e.toString()))
+          long lCount;
+          synchronized (lErrors)
+          {
+            lCount = ++lErrors[0];
+          }
+          if (m_dll == null || !m_dll.continueOnError(lCount, lLine, line, e.toString()))
             throw new OraclePropertyGraphException("cannot load line " + lLine + ": " + line, e);
         }
       }
