@@ -1,17 +1,9 @@
-/* Stand-in for the store's client: user name and password (the password is not kept). */
+/* Stand-in for the store's client: a user name and password, which the stand-in accepts as given. */
 package oracle.kv;
 
 public class PasswordCredentials implements LoginCredentials
 {
-  private final String m_username;
-
   public PasswordCredentials(String username, char[] password)
   {
-    m_username = username;
-  }
-
-  public String getUsername()
-  {
-    return m_username;
   }
 }

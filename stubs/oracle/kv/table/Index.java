@@ -7,25 +7,18 @@ import java.util.TreeMap;
 
 public class Index
 {
-  final String m_name;
   final Table m_table;
   final List<String> m_fields;
   final List<String> m_keyFields;
   final TreeMap<FieldValue[], Row> m_map = new TreeMap<>(FieldValue::cmpAll);
 
-  Index(String name, Table table, List<String> fields)
+  Index(Table table, List<String> fields)
   {
-    m_name = name;
     m_table = table;
     m_fields = fields;
     List<String> k = new ArrayList<>(fields);
     k.addAll(table.m_pk);
     m_keyFields = List.copyOf(k);
-  }
-
-  public String getName()
-  {
-    return m_name;
   }
 
   public IndexKey createIndexKey()

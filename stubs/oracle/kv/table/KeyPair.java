@@ -1,20 +1,13 @@
-/* Stand-in for the store's client: an index entry and the primary key it points to. */
+/* Stand-in for the store's client: an index entry of a row. */
 package oracle.kv.table;
 
 public class KeyPair
 {
-  private final PrimaryKey m_primaryKey;
   private final IndexKey m_indexKey;
 
-  KeyPair(PrimaryKey primaryKey, IndexKey indexKey)
+  KeyPair(IndexKey indexKey)
   {
-    m_primaryKey = primaryKey;
     m_indexKey = indexKey;
-  }
-
-  public PrimaryKey getPrimaryKey()
-  {
-    return m_primaryKey;
   }
 
   public IndexKey getIndexKey()

@@ -27,11 +27,6 @@ public class Table
     m_pk = pk;
   }
 
-  public String getName()
-  {
-    return m_name;
-  }
-
   public Row createRow()
   {
     return new Row(this);

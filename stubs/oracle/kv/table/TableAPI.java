@@ -115,7 +115,7 @@ public class TableAPI
   public TableIterator<KeyPair> tableKeysIterator(IndexKey key, MultiRowOptions mro, TableIteratorOptions tio)
   {
     Index ix = key.getIndex();
-    return iterate(scan(key), r -> new KeyPair(r.copyTo(new PrimaryKey(ix.m_table)), r.copyTo(new IndexKey(ix))));
+    return iterate(scan(key), r -> new KeyPair(r.copyTo(new IndexKey(ix))));
   }
 
   private static boolean write(Row row, boolean ifAbsent)
@@ -217,7 +217,6 @@ public class TableAPI
     };
   }
 
-  /* Runs one DDL statement; reached from the store handle. */
   /** Runs a DDL statement; KVStore.executeSync hands its statements here. */
   public synchronized void execute(String statement)
   {
@@ -303,7 +302,7 @@ public class TableAPI
         }
         throw new IllegalArgumentException("Index " + name + " already exists on " + tableName);
       }
-      Index ix = new Index(name, t, fields(fields, t.m_cols, name));
+      Index ix = new Index(t, fields(fields, t.m_cols, name));
       for (Row r : t.m_rows.values())
       {
         ix.m_map.put(ix.key(r), r);

@@ -12,40 +12,137 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
   /** Property values: no maps, lists, arrays or serializable objects. */
   interface Values extends Graph.Features.PropertyFeatures
   {
-    default boolean supportsMapValues() { return false; }
-    default boolean supportsMixedListValues() { return false; }
-    default boolean supportsUniformListValues() { return false; }
-    default boolean supportsSerializableValues() { return false; }
-    default boolean supportsBooleanArrayValues() { return false; }
-    default boolean supportsByteArrayValues() { return false; }
-    default boolean supportsDoubleArrayValues() { return false; }
-    default boolean supportsFloatArrayValues() { return false; }
-    default boolean supportsIntegerArrayValues() { return false; }
-    default boolean supportsStringArrayValues() { return false; }
-    default boolean supportsLongArrayValues() { return false; }
+    default boolean supportsMapValues()
+    {
+      return false;
+    }
+
+    default boolean supportsMixedListValues()
+    {
+      return false;
+    }
+
+    default boolean supportsUniformListValues()
+    {
+      return false;
+    }
+
+    default boolean supportsSerializableValues()
+    {
+      return false;
+    }
+
+    default boolean supportsBooleanArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsByteArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsDoubleArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsFloatArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsIntegerArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsStringArrayValues()
+    {
+      return false;
+    }
+
+    default boolean supportsLongArrayValues()
+    {
+      return false;
+    }
   }
 
   /** Vertices and edges: numeric ids given by the caller; properties are never removed. */
   interface Elements extends Graph.Features.ElementFeatures
   {
-    default boolean supportsNullPropertyValues() { return false; }
-    default boolean supportsRemoveProperty() { return false; }
-    default boolean supportsStringIds() { return false; }
-    default boolean supportsUuidIds() { return false; }
-    default boolean supportsCustomIds() { return false; }
-    default boolean supportsAnyIds() { return false; }
+    default boolean supportsNullPropertyValues()
+    {
+      return false;
+    }
+
+    default boolean supportsRemoveProperty()
+    {
+      return false;
+    }
+
+    default boolean supportsStringIds()
+    {
+      return false;
+    }
+
+    default boolean supportsUuidIds()
+    {
+      return false;
+    }
+
+    default boolean supportsCustomIds()
+    {
+      return false;
+    }
+
+    default boolean supportsAnyIds()
+    {
+      return false;
+    }
   }
 
   interface VertexPropertyFeatures extends Graph.Features.VertexPropertyFeatures, Values
   {
-    default boolean supportsNullPropertyValues() { return false; }
-    default boolean supportsRemoveProperty() { return false; }
-    default boolean supportsUserSuppliedIds() { return false; }
-    default boolean supportsNumericIds() { return false; }
-    default boolean supportsStringIds() { return false; }
-    default boolean supportsUuidIds() { return false; }
-    default boolean supportsCustomIds() { return false; }
-    default boolean supportsAnyIds() { return false; }
+    default boolean supportsNullPropertyValues()
+    {
+      return false;
+    }
+
+    default boolean supportsRemoveProperty()
+    {
+      return false;
+    }
+
+    default boolean supportsUserSuppliedIds()
+    {
+      return false;
+    }
+
+    default boolean supportsNumericIds()
+    {
+      return false;
+    }
+
+    default boolean supportsStringIds()
+    {
+      return false;
+    }
+
+    default boolean supportsUuidIds()
+    {
+      return false;
+    }
+
+    default boolean supportsCustomIds()
+    {
+      return false;
+    }
+
+    default boolean supportsAnyIds()
+    {
+      return false;
+    }
   }
 
   interface EdgePropertyFeatures extends Graph.Features.EdgePropertyFeatures, Values
@@ -54,14 +151,29 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
 
   private static final Graph.Features.GraphFeatures ms_graph = new Graph.Features.GraphFeatures()
   {
-    public boolean supportsComputer() { return false; }
-    public boolean supportsTransactions() { return false; }
-    public boolean supportsThreadedTransactions() { return false; }
+    public boolean supportsComputer()
+    {
+      return false;
+    }
+
+    public boolean supportsTransactions()
+    {
+      return false;
+    }
+
+    public boolean supportsThreadedTransactions()
+    {
+      return false;
+    }
+
     public Graph.Features.VariableFeatures variables()
     {
       return new Graph.Features.VariableFeatures()
       {
-        public boolean supportsVariables() { return false; }
+        public boolean supportsVariables()
+        {
+          return false;
+        }
       };
     }
   };
@@ -72,17 +184,47 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
 
   static class VertexFeaturesImpl implements Graph.Features.VertexFeatures, Elements
   {
-    public VertexProperty.Cardinality getCardinality(String key) { return VertexProperty.Cardinality.single; }
-    public boolean supportsRemoveVertices() { return false; }
-    public boolean supportsMultiProperties() { return false; }
-    public boolean supportsMetaProperties() { return false; }
-    public Graph.Features.VertexPropertyFeatures properties() { return new VertexPropertyFeatures() { }; }
+    public VertexProperty.Cardinality getCardinality(String key)
+    {
+      return VertexProperty.Cardinality.single;
+    }
+
+    public boolean supportsRemoveVertices()
+    {
+      return false;
+    }
+
+    public boolean supportsMultiProperties()
+    {
+      return false;
+    }
+
+    public boolean supportsMetaProperties()
+    {
+      return false;
+    }
+
+    public Graph.Features.VertexPropertyFeatures properties()
+    {
+      return new VertexPropertyFeatures()
+      {
+      };
+    }
   }
 
   static class EdgeFeaturesImpl implements Graph.Features.EdgeFeatures, Elements
   {
-    public boolean supportsRemoveEdges() { return false; }
-    public Graph.Features.EdgePropertyFeatures properties() { return new EdgePropertyFeatures() { }; }
+    public boolean supportsRemoveEdges()
+    {
+      return false;
+    }
+
+    public Graph.Features.EdgePropertyFeatures properties()
+    {
+      return new EdgePropertyFeatures()
+      {
+      };
+    }
   }
 
   public Graph.Features.GraphFeatures graph()

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 /**
  * A thin logger over java.util.logging: debug is FINE, info is INFO, warn is WARNING and error is
- * SEVERE.
+ * SEVERE. Records name the class the log was made for.
  */
 public class SimpleLog
 {
@@ -31,9 +31,14 @@ public class SimpleLog
     return m_logger.isLoggable(Level.INFO);
   }
 
+  private void log(Level level, String msg, Throwable t)
+  {
+    m_logger.logp(level, m_logger.getName(), null, msg, t);
+  }
+
   public void debug(String msg)
   {
-    m_logger.fine(msg);
+    log(Level.FINE, msg, null);
   }
 
   /**
@@ -44,27 +49,27 @@ public class SimpleLog
   {
     if (isDebugEnabled())
     {
-      m_logger.fine(msg + o);
+      log(Level.FINE, msg + o, null);
     }
   }
 
   public void debug(String msg, Throwable t)
   {
-    m_logger.log(Level.FINE, msg, t);
+    log(Level.FINE, msg, t);
   }
 
   public void info(String msg)
   {
-    m_logger.info(msg);
+    log(Level.INFO, msg, null);
   }
 
   public void warn(String msg, String detail)
   {
-    m_logger.warning(msg + " " + detail);
+    log(Level.WARNING, msg + " " + detail, null);
   }
 
   public void error(String msg, Throwable t)
   {
-    m_logger.log(Level.SEVERE, msg, t);
+    log(Level.SEVERE, msg, t);
   }
 }
