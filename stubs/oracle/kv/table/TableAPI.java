@@ -213,6 +213,7 @@ public class TableAPI
 
       public void close()
       {
+        // the snapshot holds no resource of the store
       }
     };
   }
