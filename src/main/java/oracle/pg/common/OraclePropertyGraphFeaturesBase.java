@@ -102,6 +102,7 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
     }
   }
 
+  /** Vertex properties: one value, no ids of their own, never removed. */
   interface VertexPropertyFeatures extends Graph.Features.VertexPropertyFeatures, Values
   {
     default boolean supportsNullPropertyValues()
@@ -115,31 +116,6 @@ public abstract class OraclePropertyGraphFeaturesBase implements Graph.Features
     }
 
     default boolean supportsUserSuppliedIds()
-    {
-      return false;
-    }
-
-    default boolean supportsNumericIds()
-    {
-      return false;
-    }
-
-    default boolean supportsStringIds()
-    {
-      return false;
-    }
-
-    default boolean supportsUuidIds()
-    {
-      return false;
-    }
-
-    default boolean supportsCustomIds()
-    {
-      return false;
-    }
-
-    default boolean supportsAnyIds()
     {
       return false;
     }
