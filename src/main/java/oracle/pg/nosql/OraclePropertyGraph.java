@@ -64,6 +64,9 @@ public class OraclePropertyGraph extends OraclePropertyGraphBase
     "CREATE TABLE IF NOT EXISTS testIT_ (iname STRING, PRIMARY KEY (iname))",
     "CREATE TABLE IF NOT EXISTS testIT_.K (k STRING, PRIMARY KEY (k))" };
 
+  private static final ThreadLocal<SimpleDateFormat> ms_sdf =
+    ThreadLocal.withInitial(OraclePropertyGraphUtilsBase::newDateFormat);
+
   private static final Pattern ms_tablePrefix = Pattern.compile("\\btest(?=VT_|GE_|IT_)");
 
   private final KVStoreConfig m_kvsc;
@@ -205,9 +208,13 @@ public class OraclePropertyGraph extends OraclePropertyGraphBase
     }
   }
 
+  /**
+   * Called for every property of every element read, so each thread keeps one date format
+   * (SimpleDateFormat is not thread-safe) instead of building one a value.
+   */
   public Object decodeObject(String s) throws ParseException
   {
-    return NoSQLCommon.decodeObject(s, OraclePropertyGraphUtilsBase.newDateFormat());
+    return NoSQLCommon.decodeObject(s, ms_sdf.get());
   }
 
   /**
