@@ -133,7 +133,7 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
   } 
   
   /**
-   * Passes a null label, so on a cache hit the cached edge's label is overwritten with null.
+   * Passes a null label, so on a cache hit the cached edge keeps its label.
    */
   public  static OracleEdge  getInstance(OraclePropertyGraph opg, OracleVertexBase outVertex, OracleVertexBase inVertex, Long eid, boolean bCreateIfAbsentFromCache, boolean bSkipStoreToCache)
   {
@@ -141,9 +141,9 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
   }      
 
   /**
-   * Unlike the other lookups, a cache hit is overwritten with the given label and endpoints. The
-   * hit path casts both vertices to OracleVertex, so other OracleVertexBase types fail there with
-   * ClassCastException.
+   * Unlike the other lookups, a cache hit is overwritten with the given endpoints, and with the
+   * label unless it is null. The hit path casts both vertices to OracleVertex, so other
+   * OracleVertexBase types fail there with ClassCastException.
    */
   public  static  OracleEdge  getInstance(OraclePropertyGraph opg, OracleVertexBase outVertex, OracleVertexBase inVertex, String edgeLabel, Long eid, boolean bCreateIfAbsentFromCache, boolean bSkipStoreToCache)
   {
@@ -156,7 +156,8 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
     {
       if(ms_log.isDebugEnabled())
         ms_log.debug("getInstance: edge is in cache");
-      ov.m_szEdgeLabel = edgeLabel;
+      if(edgeLabel != null)
+        ov.m_szEdgeLabel = edgeLabel;
       ov.m_vOut = (OracleVertex)outVertex;
       ov.m_vIn = (OracleVertex)inVertex; 
       return ov;

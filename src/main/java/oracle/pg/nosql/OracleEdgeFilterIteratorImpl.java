@@ -47,7 +47,7 @@ public class OracleEdgeFilterIteratorImpl implements Iterator<Edge>, MesgConsts
       m_eIter = null;
     }
         
-    m_bClosed = false;
+    m_bClosed = true;
     return;
   }
    

@@ -214,7 +214,8 @@ public class OraclePropertyGraphUtils extends OraclePropertyGraphUtilsBase
 
   /**
    * Tables are dropped in a fixed order: vertex, edge, then testIT_.K before its parent testIT_.
-   * The store will not drop a table that still has child tables.
+   * The store will not drop a table that still has child tables. The statements name the tables of
+   * a graph called test; executeStatement puts the graph's own name in their place.
    */
   private static void dropPropertyGraphTables(OraclePropertyGraph opg) throws IOException, Exception
   {
@@ -263,9 +264,10 @@ public class OraclePropertyGraphUtils extends OraclePropertyGraphUtilsBase
     String edgeTabSuffix = "GE_";
     String indexTabSuffix = "IT_";
     
+    KVStore kvstore = null;
     try
     {
-      KVStore kvstore = KVStoreFactory.getStore(kvsc);
+      kvstore = KVStoreFactory.getStore(kvsc);
       TableAPI api = kvstore.getTableAPI();
       Map<String, Table> map = api.getTables();
       Iterator<String> iter = map.keySet().iterator();
@@ -302,6 +304,11 @@ public class OraclePropertyGraphUtils extends OraclePropertyGraphUtilsBase
     {
       ms_log.debug("getGraphNames: hit FaultException", e);
       throw new OraclePropertyGraphException(e);
+    }
+    finally
+    {
+      if (kvstore != null)
+        kvstore.close();
     }
     
     return graphNames;

@@ -42,7 +42,7 @@ public class OracleVertexFilterIteratorImpl implements Iterator<Vertex>, MesgCon
             this.m_vIter.close();
             this.m_vIter = null;
         }
-        this.m_bClosed = false;
+        this.m_bClosed = true;
     }
 
     @Override

@@ -80,6 +80,10 @@ public class SparkUtils implements SparkUtilsBase
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
    
     if (mv != null) {
+      // A property the map does not hold yields null.
+      if (mv.get(keyName) == null) {
+        return null;
+      }
       // Every value in the "kvs" map is stored as a string and decoded into its typed object here.
       szValue = mv.get(keyName).asString().get();
 

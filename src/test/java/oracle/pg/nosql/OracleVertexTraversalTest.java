@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,6 +117,9 @@ public class OracleVertexTraversalTest
     Edge e = g.edges().next();
     assertEquals("knows", e.label());
     assertNull(((OracleEdge) e).outVertexID());
+    g.setDefaultEdgeOptFlag(OptimizationFlag.JUST_VERTEX_EDGE_ID);
+    g.edges().next();
+    assertEquals("knows", e.label());
     g.rollback();
     g.setDefaultEdgeOptFlag(OptimizationFlag.JUST_VERTEX_EDGE_ID);
     e = g.edges().next();
@@ -142,6 +146,11 @@ public class OracleVertexTraversalTest
     Vertex justId = g.getVertices(v -> v.id().equals(2L), OptimizationFlag.JUST_VERTEX_ID).next();
     assertEquals(2L, justId.id());
     assertFalse(justId.properties().hasNext());
+    OracleVertexFilterIteratorImpl closed = g.getVertices(null, OptimizationFlag.JUST_VERTEX_ID);
+    assertTrue(closed.hasNext());
+    closed.close();
+    assertFalse(closed.hasNext());
+    assertNull(closed.next());
     assertSame(OracleVertex.getEmptyInstance(),
                g.getVertices(v -> v.id().equals(2L), OptimizationFlag.DO_NOT_CREATE_OBJECT).next());
     assertEquals(List.of(11L, 13L), ids(g.getEdges(e -> "knows".equals(e.label()), null)));

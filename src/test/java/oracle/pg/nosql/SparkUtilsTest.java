@@ -2,6 +2,7 @@ package oracle.pg.nosql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -35,6 +36,7 @@ public class SparkUtilsTest
     assertEquals(Long.valueOf(2L), SU.getInVertexId(r));
     assertEquals("knows", SU.getEdgeLabel(r));
     assertEquals(Double.valueOf(0.5), SU.getPropertyValue(r, "weight"));
+    assertNull(SU.getPropertyValue(r, "colour"));
     assertEquals(Collections.singleton("weight"), SU.getPropertyNames(r));
   }
 
