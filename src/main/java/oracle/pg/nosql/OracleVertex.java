@@ -43,7 +43,7 @@ public class OracleVertex extends OracleVertexBase
   OracleVertex(OraclePropertyGraph opg, Long vid)
   {
     super (opg, vid, null);
-    m_opgNoSQL = (OraclePropertyGraph)opg;
+    m_opgNoSQL = opg;
   }
 
   /*
@@ -134,8 +134,8 @@ public class OracleVertex extends OracleVertexBase
     OracleEdgeIteratorImpl iterator = null;
     try
     {
-      TableAPI tableH = ((OraclePropertyGraph)m_opgNoSQL).getTableAPI();
-      Table tParent = ((OraclePropertyGraph)m_opgNoSQL).getEdgeNoSQLTab();
+      TableAPI tableH = m_opgNoSQL.getTableAPI();
+      Table tParent = m_opgNoSQL.getEdgeNoSQLTab();
       Index idxSVID = null;
       Index idxDVID = null;
       IndexKey idxSVIDKey = null;
@@ -144,48 +144,48 @@ public class OracleVertex extends OracleVertexBase
       if (Direction.OUT.equals(direction))
       {
         ms_log.debug("edges: OUT");
-        idxSVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XS"));
+        idxSVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XS"));
         idxSVIDKey = idxSVID.createIndexKey();
         idxSVIDKey.put("svid", (Long)id());
-        iterDVID = tableH.tableIterator(idxSVIDKey, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterDVIDFilter = new FilterTableIterator(iterDVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
+        iterDVID = tableH.tableIterator(idxSVIDKey, null, m_opgNoSQL.getTableIteratorOptions());
+        iterDVIDFilter = new FilterTableIterator(iterDVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
         
         // always return an iterator
-          iterator = new OracleEdgeIteratorImpl((OraclePropertyGraph)m_opgNoSQL, iterDVIDFilter);
+          iterator = new OracleEdgeIteratorImpl(m_opgNoSQL, iterDVIDFilter);
       }
       else if (Direction.IN.equals(direction))
       {
         // IN finds rows whose dvid is this vertex through the XD index.
         ms_log.debug("edges: IN");
-        idxDVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XD"));
+        idxDVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XD"));
         idxDVIDKey = idxDVID.createIndexKey();
         idxDVIDKey.put("dvid", (Long)id());
-        iterSVID = tableH.tableIterator(idxDVIDKey, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterSVIDFilter = new FilterTableIterator(iterSVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
+        iterSVID = tableH.tableIterator(idxDVIDKey, null, m_opgNoSQL.getTableIteratorOptions());
+        iterSVIDFilter = new FilterTableIterator(iterSVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
         
         // always return an iterator
-        iterator = new OracleEdgeIteratorImpl((OraclePropertyGraph)m_opgNoSQL, iterSVIDFilter);
+        iterator = new OracleEdgeIteratorImpl(m_opgNoSQL, iterSVIDFilter);
       }
       else if (Direction.BOTH.equals(direction))
       {
         // BOTH concatenates the outgoing scan, then the incoming one. A self-loop (svid and dvid
         // both equal this id) matches both scans and is returned twice.
         ms_log.debug("edges: BOTH");
-        idxSVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XS"));
+        idxSVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XS"));
         idxSVIDKey = idxSVID.createIndexKey();
         idxSVIDKey.put("svid", (Long)id());
-        iterDVID = tableH.tableIterator(idxSVIDKey, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterDVIDFilter = new FilterTableIterator(iterDVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels()); 
+        iterDVID = tableH.tableIterator(idxSVIDKey, null, m_opgNoSQL.getTableIteratorOptions());
+        iterDVIDFilter = new FilterTableIterator(iterDVID, labels, m_opgNoSQL.getIgnoreCaseInLabels()); 
         
-        idxDVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XD"));
+        idxDVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XD"));
         idxDVIDKey = idxDVID.createIndexKey();
         idxDVIDKey.put("dvid", (Long)id());
-        iterSVID = tableH.tableIterator(idxDVIDKey, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterSVIDFilter = new FilterTableIterator(iterSVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
+        iterSVID = tableH.tableIterator(idxDVIDKey, null, m_opgNoSQL.getTableIteratorOptions());
+        iterSVIDFilter = new FilterTableIterator(iterSVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
         
         // always return an iterator
         cti = new ConcatenateTableIterator(iterDVIDFilter, iterSVIDFilter);
-        iterator = new OracleEdgeIteratorImpl((OraclePropertyGraph)m_opgNoSQL, cti);
+        iterator = new OracleEdgeIteratorImpl(m_opgNoSQL, cti);
       }
     }
     catch(Exception e)
@@ -219,10 +219,8 @@ public class OracleVertex extends OracleVertexBase
     
     if (labels != null && labels.length > 0)
     {
-      int iLblCount = 0;
       for (String szLbl : labels)
       {
-        iLblCount++;
         ms_log.debug("getVertices: label used is -----");
       }
     }
@@ -239,8 +237,8 @@ public class OracleVertex extends OracleVertexBase
     OracleMergeVertexIteratorImpl iterator = null;
     try
     {
-      TableAPI tableH = ((OraclePropertyGraph)m_opgNoSQL).getTableAPI();
-      Table tParent = ((OraclePropertyGraph)m_opgNoSQL).getEdgeNoSQLTab();
+      TableAPI tableH = m_opgNoSQL.getTableAPI();
+      Table tParent = m_opgNoSQL.getEdgeNoSQLTab();
       Index idxSVID = null;
       Index idxDVID = null;
       IndexKey idxKeySVID= null;
@@ -248,43 +246,43 @@ public class OracleVertex extends OracleVertexBase
       if (Direction.OUT.equals(direction))
       {
         ms_log.debug("vertices: OUT");
-        idxSVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XS"));
+        idxSVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XS"));
         idxKeySVID = idxSVID.createIndexKey();
         idxKeySVID.put("svid", (Long)id());
-        iterDVID = tableH.tableKeysIterator(idxKeySVID, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterDVIDFilter = new FilterTableKeysIterator(iterDVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
+        iterDVID = tableH.tableKeysIterator(idxKeySVID, null, m_opgNoSQL.getTableIteratorOptions());
+        iterDVIDFilter = new FilterTableKeysIterator(iterDVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
         // OUT neighbours are the dvid values of keys whose svid is this vertex. They are passed in
         // the first slot, and the second slot is null.
-        iterator = new OracleMergeVertexIteratorImpl((OraclePropertyGraph)m_opgNoSQL, iterDVIDFilter, "dvid", null, "svid");
+        iterator = new OracleMergeVertexIteratorImpl(m_opgNoSQL, iterDVIDFilter, "dvid", null, "svid");
       }
       else if (Direction.IN.equals(direction))
       {
         ms_log.debug("vertices: IN");
-        idxDVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XD"));
+        idxDVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XD"));
         idxKeyDVID = idxDVID.createIndexKey();
         idxKeyDVID.put("dvid", (Long)id());
-        iterSVID = tableH.tableKeysIterator(idxKeyDVID, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions()); 
-        iterSVIDFilter = new FilterTableKeysIterator(iterSVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
+        iterSVID = tableH.tableKeysIterator(idxKeyDVID, null, m_opgNoSQL.getTableIteratorOptions()); 
+        iterSVIDFilter = new FilterTableKeysIterator(iterSVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
         // IN neighbours are the svid values of keys whose dvid is this vertex. They are passed in
         // the second slot, and the first slot is null.
-        iterator = new OracleMergeVertexIteratorImpl((OraclePropertyGraph)m_opgNoSQL, null, "dvid", iterSVIDFilter, "svid");
+        iterator = new OracleMergeVertexIteratorImpl(m_opgNoSQL, null, "dvid", iterSVIDFilter, "svid");
       }
       else if (Direction.BOTH.equals(direction))
       {
         ms_log.debug("vertices: BOTH");
         // The iterator names give the column each one yields, not the key searched: iterSVID scans
         // by dvid and yields svid, and iterDVID scans by svid and yields dvid.
-        idxDVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XD"));
+        idxDVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XD"));
         idxKeyDVID = idxDVID.createIndexKey();
         idxKeyDVID.put("dvid", (Long)id());
-        idxSVID = tParent.getIndex(((OraclePropertyGraph)m_opgNoSQL).getEdgeTabIdxName("XS"));
+        idxSVID = tParent.getIndex(m_opgNoSQL.getEdgeTabIdxName("XS"));
         idxKeySVID = idxSVID.createIndexKey();
         idxKeySVID.put("svid", (Long)id());
-        iterSVID = tableH.tableKeysIterator(idxKeyDVID, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterSVIDFilter = new FilterTableKeysIterator(iterSVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
-        iterDVID = tableH.tableKeysIterator(idxKeySVID, null, ((OraclePropertyGraph)m_opgNoSQL).getTableIteratorOptions());
-        iterDVIDFilter = new FilterTableKeysIterator(iterDVID, labels, ((OraclePropertyGraph)m_opgNoSQL).getIgnoreCaseInLabels());
-        iterator = new OracleMergeVertexIteratorImpl((OraclePropertyGraph)m_opgNoSQL, iterDVIDFilter, "dvid", iterSVIDFilter, "svid");
+        iterSVID = tableH.tableKeysIterator(idxKeyDVID, null, m_opgNoSQL.getTableIteratorOptions());
+        iterSVIDFilter = new FilterTableKeysIterator(iterSVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
+        iterDVID = tableH.tableKeysIterator(idxKeySVID, null, m_opgNoSQL.getTableIteratorOptions());
+        iterDVIDFilter = new FilterTableKeysIterator(iterDVID, labels, m_opgNoSQL.getIgnoreCaseInLabels());
+        iterator = new OracleMergeVertexIteratorImpl(m_opgNoSQL, iterDVIDFilter, "dvid", iterSVIDFilter, "svid");
       }
     }
     catch(Exception e)
@@ -322,7 +320,7 @@ public class OracleVertex extends OracleVertexBase
     {
       while (iter.hasNext())
        {
-         Edge e = iter.next();
+         iter.next();
          lDegree++;
        }
     }
