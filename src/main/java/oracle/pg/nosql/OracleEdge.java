@@ -151,16 +151,16 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
       ms_log.debug("getInstance: start with outVertex " + outVertex.id() + ", inVertex " + inVertex.id() + ", edgeLabel -----, eid " + eid);
     
     EdgeCache ec = opg.getEdgeCache();
-    OracleEdge ov = (OracleEdge)ec.get(eid);
-    if(ov != null)
+    OracleEdge oe = (OracleEdge)ec.get(eid);
+    if(oe != null)
     {
       if(ms_log.isDebugEnabled())
         ms_log.debug("getInstance: edge is in cache");
       if(edgeLabel != null)
-        ov.m_szEdgeLabel = edgeLabel;
-      ov.m_vOut = (OracleVertex)outVertex;
-      ov.m_vIn = (OracleVertex)inVertex; 
-      return ov;
+        oe.m_szEdgeLabel = edgeLabel;
+      oe.m_vOut = (OracleVertex)outVertex;
+      oe.m_vIn = (OracleVertex)inVertex; 
+      return oe;
     }
 
     if(ms_log.isDebugEnabled())
@@ -172,7 +172,7 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
     {
       if(ms_log.isDebugEnabled())
           ms_log.debug("getInstance: create an new edge");
-        ov = new OracleEdge(opg, outVertex, inVertex, edgeLabel, eid);
+        oe = new OracleEdge(opg, outVertex, inVertex, edgeLabel, eid);
         if(bSkipStoreToCache)
         {
           if(ms_log.isDebugEnabled())
@@ -183,7 +183,7 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
         {
           if(ms_log.isDebugEnabled())
             ms_log.debug("getInstance: update cache");
-          ec.put(ov);        
+          ec.put(oe);        
         }
     }
     else
@@ -191,7 +191,7 @@ public class OracleEdge extends OracleEdgeBase implements Comparable<Object>
       if(ms_log.isDebugEnabled())
         ms_log.debug("getInstance: return NULL per bCreateIfAbsentFromCache");
     }
-    return ov;    
+    return oe;    
   }    
   
   /**

@@ -26,10 +26,10 @@ public class OracleEdgeFilterIteratorImpl implements Iterator<Edge>, MesgConsts
   
   private OraclePropertyGraphBase.OptimizationFlag          m_optFlag;  
   
-  OracleEdgeFilterIteratorImpl(OracleEdgeIteratorImpl iter, EdgeFilterCallback vfc, OraclePropertyGraphBase.OptimizationFlag flag)
+  OracleEdgeFilterIteratorImpl(OracleEdgeIteratorImpl iter, EdgeFilterCallback efc, OraclePropertyGraphBase.OptimizationFlag flag)
   {      
     m_eIter = iter; 
-    m_efc = vfc;   
+    m_efc = efc;   
     m_bClosed = false;      
     m_bUsed  = false;
     
@@ -91,11 +91,11 @@ public class OracleEdgeFilterIteratorImpl implements Iterator<Edge>, MesgConsts
     
     while (m_eIter.hasNext())
     {
-      OracleEdge v = m_eIter.next();
-      if (m_efc != null && m_efc.keepEdge(v) == false)
+      OracleEdge e = m_eIter.next();
+      if (m_efc != null && m_efc.keepEdge(e) == false)
         continue;      
        
-      m_lastEdge = v;
+      m_lastEdge = e;
       m_bUsed = false;
       
       return;
