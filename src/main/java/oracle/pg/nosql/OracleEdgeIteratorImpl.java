@@ -40,13 +40,11 @@ public class OracleEdgeIteratorImpl extends OracleElementIteratorImpl implements
     if(bNextInovked == false)
     {
       ms_log.debug("next: invoke hasNext because bNextInovked is false");
-      boolean b = hasNext();
-      if(b == false)
+      if(hasNext() == false)
         throw new NoSuchElementException("no element in this iterator to be consumed");
     }
       
     OracleEdge      oe = null;  //return value
-    boolean         bObjInfoComplete = false;    
     
     try
     {
@@ -174,7 +172,7 @@ public class OracleEdgeIteratorImpl extends OracleElementIteratorImpl implements
      
         if(ms_log.isDebugEnabled())
         {
-          ms_log.debug("next: oe ", (Object) oe.id());
+          ms_log.debug("next: oe ", oe.id());
         }
       
         moveCursor();

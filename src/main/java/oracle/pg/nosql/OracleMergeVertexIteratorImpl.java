@@ -50,10 +50,7 @@ class OracleMergeVertexIteratorImpl extends OracleElementIteratorImpl implements
   @Override
   protected boolean hasNextInternal()
   {
-    if(m_bHasNext)
-       return true;
-    else
-       return false;  
+    return m_bHasNext;
   }
 
   @Override

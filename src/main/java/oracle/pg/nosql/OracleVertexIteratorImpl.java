@@ -38,18 +38,13 @@ public class OracleVertexIteratorImpl extends OracleElementIteratorImpl implemen
     if (!this.bNextInovked)
     {
       ms_log.debug("next: invoke hasNext because bNextInovked is false");
-      boolean b = this.hasNext();
-
-      if (!b)
+      if (!this.hasNext())
         throw new NoSuchElementException("No element in this iterator to be consumed");
     }
 
     OracleVertex ov = null;
     try
     {
-      boolean bReuse             = false;
-      boolean bObjInfoComplete   = false;
-
       if (!this.bNextExhausted)
       {
         if (this.m_optFlag != null && 
@@ -126,7 +121,7 @@ public class OracleVertexIteratorImpl extends OracleElementIteratorImpl implemen
 
         if (ms_log.isDebugEnabled())
         {
-          ms_log.debug("next: ov ", (Object) ov.id());
+          ms_log.debug("next: ov ", ov.id());
         }
 
         this.moveCursor();
@@ -140,9 +135,9 @@ public class OracleVertexIteratorImpl extends OracleElementIteratorImpl implemen
         this.checkQueryExecutionTimeOut();
 
     }
-    catch (Exception sqle)
+    catch (Exception ex)
     {
-      ms_log.debug("next: Exception ", sqle);
+      ms_log.debug("next: Exception ", ex);
       try
       {
           // The table iterator is released on any failure. Errors from closing are swallowed so
@@ -155,7 +150,7 @@ public class OracleVertexIteratorImpl extends OracleElementIteratorImpl implemen
       }
 
       // if the fetch request has timed out.
-      if (sqle instanceof IOException)
+      if (ex instanceof IOException)
       {
         this.m_bHitTimeoutAlready = true;
         ms_log.debug("next: Query timeout exception(1013)");
@@ -172,10 +167,10 @@ public class OracleVertexIteratorImpl extends OracleElementIteratorImpl implemen
       }
       else
       {
-        ms_log.debug("next: exception ", sqle);
+        ms_log.debug("next: exception ", ex);
       }
 
-      throw new OraclePropertyGraphException(sqle);
+      throw new OraclePropertyGraphException(ex);
     }
     this.m_lNextCallCount += 1L;
 
