@@ -23,11 +23,11 @@ public class OraclePropertyGraphFeatures extends OraclePropertyGraphFeaturesBase
     return this ;
   }
   
-    private static OraclePropertyGraphFeatures m_opgf = new OraclePropertyGraphFeatures();
+    private static OraclePropertyGraphFeatures ms_opgf = new OraclePropertyGraphFeatures();
     public static OraclePropertyGraphFeatures getInstance()
     {
       ms_log.debug("getInstance: start");
-      return m_opgf;
+      return ms_opgf;
     }
 
 }

@@ -45,22 +45,22 @@ public class OraclePropertyGraphUtils extends OraclePropertyGraphUtilsBase
           ms_log.info("exportFlatFiles: start");
           // Both streams start as null. If opening the edge file throws, the vertex stream that is
           // already open still reaches the finally block.
-          OutputStream m_osVertex = null;
-          OutputStream m_osEdge =  null;
+          OutputStream osVertex = null;
+          OutputStream osEdge =  null;
           try
           {
-                  m_osVertex = new BufferedOutputStream(new FileOutputStream(vertexFileName, append),
+                  osVertex = new BufferedOutputStream(new FileOutputStream(vertexFileName, append),
                       1024*1024*16);
-                  m_osEdge = new BufferedOutputStream(new FileOutputStream(edgeFileName, append),
+                  osEdge = new BufferedOutputStream(new FileOutputStream(edgeFileName, append),
                           1024*1024*16);
                   // closeStreams is true here, and the finally block below closes both streams
                   // again whether the export succeeds or fails.
-                  exportFlatFiles(pg, m_osVertex, m_osEdge, dop, append, true);
+                  exportFlatFiles(pg, osVertex, osEdge, dop, append, true);
           }
           finally
           {
-                  quietlyClose(m_osVertex);
-                  quietlyClose(m_osEdge);
+                  quietlyClose(osVertex);
+                  quietlyClose(osEdge);
           }
    }
   

@@ -35,7 +35,7 @@ public class SparkUtils implements SparkUtilsBase
       throw new IllegalArgumentException("getGraphElementReprOnDB: input argument dbObject must not be null and it must be an instance of Row.");
 
     // The Row itself serves as the element representation; nothing is converted.
-    return (Object)dbObject;
+    return dbObject;
   }
 
   public Long getElementId(Object graphElementReprOnDB) 
@@ -43,8 +43,7 @@ public class SparkUtils implements SparkUtilsBase
     if (graphElementReprOnDB == null || ((graphElementReprOnDB instanceof Row) == false))                                                                                                
       throw new IllegalArgumentException("getElementId: input argument graphElementReprOnDB must not be null and it must be an instance of Row.");
 
-    Row row = null;
-    row = (Row)graphElementReprOnDB;
+    Row row = (Row)graphElementReprOnDB;
 
     Long lID = null;
     // Vertex rows are read from "vid" and edge rows from "eid". The kind is decided by

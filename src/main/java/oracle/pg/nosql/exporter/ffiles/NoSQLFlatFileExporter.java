@@ -196,7 +196,7 @@ public class NoSQLFlatFileExporter extends OraclePropertyGraphFlatFileExporter
         {
           if (Parameters.getInstance().showProgress())
           {
-            NoSQLFlatFileExporter.ms_log.debug("exportFlatFiles: start exporting vertices at split " + i);
+            ms_log.debug("exportFlatFiles: start exporting vertices at split " + i);
           }
           vertexExporters[i] = new Thread(new ExportWorker(vertexIterators[i], Vertex.class, osVertex));
           if (vertexExporters[i] != null)
