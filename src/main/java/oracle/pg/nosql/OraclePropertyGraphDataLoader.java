@@ -44,8 +44,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
             ms_log.debug("getInstance: start");
         }
         
-        OraclePropertyGraphDataLoader opgDataLoader = new OraclePropertyGraphDataLoader();
-	return opgDataLoader;
+        return new OraclePropertyGraphDataLoader();
     } // getInstance ( )
 
     /**
@@ -80,9 +79,8 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      * @param iDop Degree of parallelism for reading the input
      */
     public void loadData( OraclePropertyGraph opg, String szVertexFlatFileName, String szEdgeFlatFileName, int iDop ) throws Exception {
-        // The typed null picks the listener overload, so these convenience overloads always load
-        // without a listener.
-        this.loadData(opg, szVertexFlatFileName, szEdgeFlatFileName, iDop, (DataLoaderListener) null);
+        // These convenience overloads always load without a listener.
+        this.loadData(opg, szVertexFlatFileName, szEdgeFlatFileName, iDop, null);
     }
 
     /**
@@ -96,7 +94,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      *                          Set it to true only if you are certain that all vertices are loaded.
      */
     public void loadData( OraclePropertyGraph opg, String szVertexFlatFileName, String szEdgeFlatFileName, int iDop, boolean skipGhostVertices ) throws Exception {
-        this.loadData(opg, szVertexFlatFileName, szEdgeFlatFileName, iDop, (DataLoaderListener) null, skipGhostVertices);
+        this.loadData(opg, szVertexFlatFileName, szEdgeFlatFileName, iDop, null, skipGhostVertices);
     }
 
     /**
@@ -108,7 +106,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      * @param iDop Degree of parallelism for reading the input
      */
     public void loadData( OraclePropertyGraph opg, String[] saVertexFlatFileName, String[] saEdgeFlatFileName, int iDop ) throws Exception {
-        this.loadData(opg, saVertexFlatFileName, saEdgeFlatFileName, iDop, (DataLoaderListener) null);
+        this.loadData(opg, saVertexFlatFileName, saEdgeFlatFileName, iDop, null);
     }
 
     /**
@@ -122,7 +120,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      *                          Set it to true only if you are certain that all vertices are loaded.
      */
     public void loadData( OraclePropertyGraph opg, String[] saVertexFlatFileName, String[] saEdgeFlatFileName, int iDop, boolean skipGhostVertices ) throws Exception {
-        this.loadData(opg, saVertexFlatFileName, saEdgeFlatFileName, iDop, (DataLoaderListener) null, skipGhostVertices);
+        this.loadData(opg, saVertexFlatFileName, saEdgeFlatFileName, iDop, null, skipGhostVertices);
     }
 
     /**
@@ -134,7 +132,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      * @param iDop Degree of parallelism for reading the input
      */
     public void loadData( OraclePropertyGraph opg, InputStream isVertex, InputStream isEdge, int iDop ) throws Exception {
-        this.loadData(opg, isVertex, isEdge, iDop, (DataLoaderListener) null);
+        this.loadData(opg, isVertex, isEdge, iDop, null);
     }
 
     /**
@@ -148,7 +146,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      *                          Set it to true only if you are certain that all vertices are loaded.
      */
     public void loadData( OraclePropertyGraph opg, InputStream isVertex, InputStream isEdge, int iDop, boolean skipGhostVertices ) throws Exception {
-        this.loadData(opg, isVertex, isEdge, iDop, (DataLoaderListener) null, skipGhostVertices);
+        this.loadData(opg, isVertex, isEdge, iDop, null, skipGhostVertices);
     }
 
     /**
@@ -160,7 +158,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      * @param iDop Degree of parallelism for reading the input
      */
     public void loadData( OraclePropertyGraph opg, InputStream[] iaVertex, InputStream[] iaEdge, int iDop ) throws Exception {
-        this.loadData(opg, iaVertex, iaEdge, iDop, (DataLoaderListener) null);
+        this.loadData(opg, iaVertex, iaEdge, iDop, null);
     }
 
     /**
@@ -174,7 +172,7 @@ public class OraclePropertyGraphDataLoader implements MesgConsts {
      *                          Set it to true only if you are certain that all vertices are loaded.
      */
     public void loadData( OraclePropertyGraph opg, InputStream[] iaVertex, InputStream[] iaEdge, int iDop, boolean skipGhostVertices ) throws Exception {
-        this.loadData(opg, iaVertex, iaEdge, iDop, (DataLoaderListener) null, skipGhostVertices);
+        this.loadData(opg, iaVertex, iaEdge, iDop, null, skipGhostVertices);
     }
 
     /**

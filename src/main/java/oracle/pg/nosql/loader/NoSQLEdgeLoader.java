@@ -24,7 +24,7 @@ public class NoSQLEdgeLoader extends EdgeLoader {
 
   protected static SimpleLog ms_log = SimpleLog.getLog( NoSQLEdgeLoader.class );
   
-  private KVStoreConfig config;
+  private KVStoreConfig m_kvsc;
   
   public NoSQLEdgeLoader(int taskId, InputStream is, NoSQLDataLoaderConfig config, OraclePropertyGraphBase opg) throws Exception
   {
@@ -49,19 +49,9 @@ public class NoSQLEdgeLoader extends EdgeLoader {
       oe = ((OraclePropertyGraph)opg).readEdgeFromDB(eid);
       if (oe == null)
       {
-        // create if absent
-        boolean bCreateIfAbsentFromCache = true;
-
         // When ghost vertices are skipped, a missing endpoint is not created, so getInstance can
         // return null and the line is reported below.
-        if (skipGhostVertices)  // not allow Ghost vertex
-        {
-          bCreateIfAbsentFromCache = false;
-        }
-        else  // allow Ghost vertex
-        {
-          bCreateIfAbsentFromCache = true;
-        }
+        boolean bCreateIfAbsentFromCache = !skipGhostVertices;
 
         OracleVertexBase outVertex = OracleVertex.getInstance((OraclePropertyGraph)opg, svid, bCreateIfAbsentFromCache, true);
         OracleVertexBase inVertex = OracleVertex.getInstance((OraclePropertyGraph)opg, dvid, bCreateIfAbsentFromCache, true);
@@ -128,9 +118,9 @@ public class NoSQLEdgeLoader extends EdgeLoader {
   {
     // The copy shares the store config, graph name and credentials, and takes the same queue and
     // batch sizes.
-    config = ((OraclePropertyGraph)opg).getKVStoreConfig();
+    m_kvsc = ((OraclePropertyGraph)opg).getKVStoreConfig();
     OraclePropertyGraph graph = OraclePropertyGraph.getInstance(
-        config, ((OraclePropertyGraph)opg).getGraphName(),
+        m_kvsc, ((OraclePropertyGraph)opg).getGraphName(),
         ((OraclePropertyGraph)opg).getLoginCredentials());
     graph.setQueueSize(opg.getQueueSize());
     graph.setBatchSize(opg.getBatchSize());

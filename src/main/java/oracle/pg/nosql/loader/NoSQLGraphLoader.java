@@ -29,23 +29,19 @@ public class NoSQLGraphLoader<T extends OracleElementBase> extends OracleDataLoa
   @SuppressWarnings("hiding")
   public <T extends OracleElementBase> PropertyGraphLoader<T> getPropertyGraphLoader(InputStream isa, int idx) throws Exception
   {
-    PropertyGraphLoader<T> loader = null;
+    Object o;
+    // Any OracleVertexBase subtype gets a vertex loader; every other element type gets an edge
+    // loader. idx becomes the loader's task id.
+    if (OracleVertexBase.class.isAssignableFrom(elementType))
     {
-      Object o;
-      // Any OracleVertexBase subtype gets a vertex loader; every other element type gets an edge
-      // loader. idx becomes the loader's task id.
-      if (OracleVertexBase.class.isAssignableFrom(elementType))
-      {
-        o = new NoSQLVertexLoader(idx, isa, (NoSQLDataLoaderConfig)config, opg);
-      }
-      else
-      {
-        o = new NoSQLEdgeLoader(idx, isa, (NoSQLDataLoaderConfig)config, opg);
-      }
-      // Unchecked cast, so the caller's T must match elementType.
-      loader = (PropertyGraphLoader<T>)o;
+      o = new NoSQLVertexLoader(idx, isa, (NoSQLDataLoaderConfig)config, opg);
     }
-    return (loader);
+    else
+    {
+      o = new NoSQLEdgeLoader(idx, isa, (NoSQLDataLoaderConfig)config, opg);
+    }
+    // Unchecked cast, so the caller's T must match elementType.
+    return (PropertyGraphLoader<T>)o;
   }
 
 }

@@ -22,7 +22,7 @@ public class NoSQLVertexLoader extends VertexLoader
 
   protected static SimpleLog ms_log = SimpleLog.getLog( NoSQLVertexLoader.class );
   
-  private KVStoreConfig config;
+  private KVStoreConfig m_kvsc;
   
   public NoSQLVertexLoader(int taskId, InputStream is, NoSQLDataLoaderConfig config, OraclePropertyGraphBase opg) throws Exception
   {
@@ -36,10 +36,10 @@ public class NoSQLVertexLoader extends VertexLoader
    */
   protected OraclePropertyGraphBase clonePropertyGraph(OraclePropertyGraphBase opg) throws Exception
   {
-    config = ((OraclePropertyGraph)opg).getKVStoreConfig();
+    m_kvsc = ((OraclePropertyGraph)opg).getKVStoreConfig();
     
     OraclePropertyGraph graph = OraclePropertyGraph.getInstance(
-        config, ((OraclePropertyGraph)opg).getGraphName(),
+        m_kvsc, ((OraclePropertyGraph)opg).getGraphName(),
         ((OraclePropertyGraph)opg).getLoginCredentials());
     graph.setQueueSize(opg.getQueueSize());
     graph.setBatchSize(opg.getBatchSize());
